@@ -1,0 +1,7 @@
+package com.app.rewardpoint.listener;
+
+public interface BtnListener {
+    void onClick();
+
+    void onClose();
+}
