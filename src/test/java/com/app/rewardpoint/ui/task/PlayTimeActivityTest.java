@@ -14,6 +14,7 @@ import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -131,6 +132,7 @@ public class PlayTimeActivityTest {
         screen.getOnBackPressedDispatcher().onBackPressed();
         assertEquals("Played 00:15", text(TITLE));
         assertEquals("Play at least 00:45 to complete the challenge", text(MESSAGE));
+        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(android.R.id.icon)).getDrawable());
         click(BUTTON_POSITIVE);
         idle(5);
         assertEquals("39", timer(screen)); // the dialog took a few ms
