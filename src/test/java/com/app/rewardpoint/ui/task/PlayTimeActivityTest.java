@@ -199,7 +199,6 @@ public class PlayTimeActivityTest {
         claim("web", "7");
         idle(5);
         assertEquals("10", stored(Pref.WALLET));
-        AdsManager.networkHasAd = false;
         play("web", "8", "5");
         AdsManager.networkHasAd = true;
         idle(5);
