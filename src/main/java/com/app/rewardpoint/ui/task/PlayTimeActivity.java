@@ -55,6 +55,7 @@ public class PlayTimeActivity extends AppCompatActivity {
     private boolean isReward;
     private AdsManager adsManager = null;
     private boolean isProt = false;
+    private boolean isError;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,7 +209,7 @@ public class PlayTimeActivity extends AppCompatActivity {
 
 
     private void startTimer() {
-        if (!isTimerRunning) {
+        if (!isTimerRunning && !isReward && !isError) {
             isTimerRunning = true;
             myCountDownTimer = new MyCountDownTimer((long) timer * 1000, 1000, new MyCountDownTimer.Listener() {
                 @Override
@@ -277,7 +278,7 @@ public class PlayTimeActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every navigation inside the page shows the loader again; onPageFinished dismisses it
-            // and calls startTimer, which does nothing while a countdown is already running.
+            // and calls startTimer, which does nothing once a countdown has started or a load has failed.
             showLoading();
             view.loadUrl(url);
             return false;
@@ -292,7 +293,8 @@ public class PlayTimeActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // The overlay is removed so the local error page can be touched even when protection
-            // is on.
+            // is on, and no countdown starts for a page that failed.
+            isError = true;
             disableTouchBlock();
             bind.webview.loadUrl("file:///android_asset/error.html");
         }

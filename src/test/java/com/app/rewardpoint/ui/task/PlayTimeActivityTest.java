@@ -150,7 +150,9 @@ public class PlayTimeActivityTest {
 
     @Test
     public void gameEndCreditsEachIdOnce() {
-        play("game", "4", "5");
+        PlayTimeActivity screen = play("game", "4", "5");
+        idle(5);
+        client(screen).onPageFinished(screen.web, URL); // a reload starts no new countdown
         idle(5);
         assertEquals("Reward credited", ShadowToast.getTextOfLatestToast());
         assertEquals("10", stored(Pref.WALLET));
@@ -226,6 +228,10 @@ public class PlayTimeActivityTest {
         client(screen).onReceivedError(screen.web, WebViewClient.ERROR_HOST_LOOKUP, "offline", URL);
         assertEquals(View.GONE, screen.bind.pro.getVisibility());
         assertEquals("file:///android_asset/error.html", shadowOf(screen.web).getLastLoadedUrl());
+        client(screen).onPageFinished(screen.web, URL);
+        client(screen).onPageFinished(screen.web, "file:///android_asset/error.html");
+        idle(1);
+        assertEquals("", timer(screen));
         screen.getAssets().open("error.html").close();
     }
 
