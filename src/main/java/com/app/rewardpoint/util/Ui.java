@@ -12,7 +12,7 @@ public class Ui {
     }
 
     // mm:ss, so 75 gives "01:15".
-    public static String secondsToMinutes1(int seconds) {
+    public static String secondsToMinutes(int seconds) {
         return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
