@@ -49,7 +49,7 @@ public class PlayTimeActivity extends AppCompatActivity {
     private String contentId;
     private boolean isTimerRunning;
     WebView web;
-    int playTime, timer;
+    int timeLeft, timer;
     private String url;
     private MyCountDownTimer myCountDownTimer;
     private boolean isReward;
@@ -102,14 +102,13 @@ public class PlayTimeActivity extends AppCompatActivity {
                         new OnBackPressedCallback(true) {
                             @Override
                             public void handleOnBackPressed() {
-                                // playTime holds the seconds still remaining, so the title shows
-                                // time already played; with timer 60 and playTime 45 it reads 15
-                                // seconds played and asks for 45 more.
+                                // The title shows the time already played; with timer 60 and
+                                // timeLeft 45 it reads 15 seconds played and asks for 45 more.
                                 if (isTimerRunning) {
                                     pauseTimer();
                                     DialogUtils.showAlert((FragmentActivity) activity,
-                                            getString(R.string.played) + " " + Ui.secondsToMinutes(timer - playTime),
-                                            getString(R.string.play_atleast_msg_playtime) + " " + Ui.secondsToMinutes(playTime) + " " + getString(R.string.to_complete_challenge),
+                                            getString(R.string.played) + " " + Ui.secondsToMinutes(timer - timeLeft),
+                                            getString(R.string.play_atleast_msg_playtime) + " " + Ui.secondsToMinutes(timeLeft) + " " + getString(R.string.to_complete_challenge),
                                             R.drawable.ic_oops_emoji, 1,
                                             getString(R.string.resume), getString(R.string.no_thanks),
                                             new BtnListener() {
@@ -213,11 +212,10 @@ public class PlayTimeActivity extends AppCompatActivity {
             isTimerRunning = true;
             myCountDownTimer = new MyCountDownTimer((long) timer * 1000, 1000, new MyCountDownTimer.Listener() {
                 @Override
-                public void onTick(long l) {
-                    // The listener receives the remaining milliseconds, so playTime is the seconds
-                    // still to go (45999 ms gives 45), and the on-screen counter counts down.
-                    playTime = (int) (l / 1000);
-                    bind.tvTimer.setText(String.valueOf(playTime));
+                public void onTick(long millisUntilFinished) {
+                    // 45999 ms still to go gives 45, so the on-screen counter counts down.
+                    timeLeft = (int) (millisUntilFinished / 1000);
+                    bind.tvTimer.setText(String.valueOf(timeLeft));
                 }
 
                 @Override
