@@ -165,10 +165,8 @@ public class PlayTimeActivity extends AppCompatActivity {
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        // Ensure modern UA
-        String ua = webSettings.getUserAgentString();
-        // Appends a Chrome token to the default user agent string.
-        webSettings.setUserAgentString(ua + " Chrome/100.0 Mobile");
+        // Ensure modern UA: a Chrome token after the default user agent string
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + " Chrome/100.0 Mobile");
 
         // Accept cookies
         CookieManager cookieManager = CookieManager.getInstance();
